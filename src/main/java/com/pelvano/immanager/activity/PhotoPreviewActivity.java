@@ -1,0 +1,16 @@
+package com.pelvano.immanager.activity;
+
+import android.os.Bundle;
+import android.widget.ImageView;
+
+/** Shows the picture at extra "images", a file path or a URL. */
+public class PhotoPreviewActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		ImageView image = new ImageView(this);
+		setContentView(image);
+		displayForCallBack(image, getIntent().getStringExtra("images"), 0);
+	}
+}

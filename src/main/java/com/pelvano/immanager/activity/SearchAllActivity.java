@@ -1,0 +1,5 @@
+package com.pelvano.immanager.activity;
+
+// A screen of the wider app; only opened here.
+public class SearchAllActivity extends BaseActivity {
+}

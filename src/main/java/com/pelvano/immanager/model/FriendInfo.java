@@ -1,0 +1,5 @@
+package com.pelvano.immanager.model;
+
+public class FriendInfo {
+	public long userId;
+}

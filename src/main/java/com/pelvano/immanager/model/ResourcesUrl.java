@@ -1,0 +1,5 @@
+package com.pelvano.immanager.model;
+
+public class ResourcesUrl {
+	public String url;
+}

@@ -1,0 +1,6 @@
+package com.pelvano.immanager.model;
+
+public class YmTheme {
+	public long id;
+	public String name;
+}
