@@ -3,7 +3,6 @@ package com.pelvano.immanager.activity;
 import android.os.Bundle;
 import android.widget.ImageView;
 
-/** Shows the picture at extra "images", a file path or a URL. */
 public class PhotoPreviewActivity extends BaseActivity {
 
 	@Override

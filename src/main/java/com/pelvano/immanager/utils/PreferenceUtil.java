@@ -9,7 +9,7 @@ import java.io.ObjectInputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-/** An object is kept under its key as Base64 text of a serialized Map holding it under that key. */
+/** An object is kept as Base64 text of a serialized Map holding it under the same key. */
 public class PreferenceUtil {
 
 	private static SharedPreferences preferences(Context context) {

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.zxing.activity.CaptureActivity;
 
-/** The "more" menu under the view; its scan item starts the scanner for request code 3. */
 public class MorePW extends PopupWindow {
 
 	public MorePW(final Activity activity, View parent) {

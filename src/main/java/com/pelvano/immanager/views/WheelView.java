@@ -3,6 +3,7 @@ package com.pelvano.immanager.views;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -11,7 +12,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Items between offset blank rows; a tapped item's index counts the blank rows above it. */
+/** Items between offset blank rows; the index of an item tapped or scrolled to counts them. */
 public class WheelView extends ScrollView {
 
 	public interface OnWheelViewListener {
@@ -54,8 +55,7 @@ public class WheelView extends ScrollView {
 				row.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						smoothScrollTo(0, (index - offset) * rowHeight);
-						listener.onSelected(index, items.get(index));
+						select(index);
 					}
 				});
 			views.addView(row);
@@ -74,5 +74,22 @@ public class WheelView extends ScrollView {
 
 	public void setOnWheelViewListener(OnWheelViewListener listener) {
 		this.listener = listener;
+	}
+
+	private void select(int index) {
+		smoothScrollTo(0, (index - offset) * rowHeight);
+		listener.onSelected(index, items.get(index));
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		if (ev.getAction() == MotionEvent.ACTION_UP)
+			postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					select(offset + Math.round(getScrollY() / (float) rowHeight));
+				}
+			}, 300);
+		return super.onTouchEvent(ev);
 	}
 }
