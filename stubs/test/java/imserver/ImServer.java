@@ -1,5 +1,5 @@
-// Stand-in for the app's server, which cannot be had: an HTTP server on loopback, at the port of the
-// app's server_url, keeping users, SMS codes, themes, posts, collected posts and images in memory.
+// Stand-in for the app's server, which cannot be had: an HTTP server on loopback at the port of
+// server_url, keeping users, SMS codes, themes, posts, collected posts and images in memory.
 package imserver;
 
 import com.google.gson.Gson;
@@ -11,7 +11,6 @@ import java.net.*;
 import java.util.*;
 
 public class ImServer implements HttpHandler {
-	/** The last code sent by "SMS" to each phone. */
 	public final Map<String, String> sms = new HashMap<>();
 	public final Map<String, String> users = new HashMap<>();
 	public final List<YmPost> posts = new ArrayList<>();

@@ -1,5 +1,4 @@
 package com.pelvano.immanager.activity;
 
-// A screen of the wider app; only opened here.
 public class ApplyActivity extends BaseActivity {
 }

@@ -107,6 +107,8 @@ public class PublicPostActivity extends BaseActivity {
 					Photo photo=new Photo();
 					photo.imgPath=string;
 					ImageChooseBaseActivity.checkList.add(photo);
+					uploadUrl.add(string);
+					uploadIndex++;
 				 }
 				 mainAdapter.notifyDataSetChanged();
 				 mainAdapter.setDeleteFlag(false);
@@ -130,6 +132,7 @@ public class PublicPostActivity extends BaseActivity {
 	}
 	@OnClick(R.id.mine_theme)
 	void clickTheme(View view){
+		if(PLANETS==null) return;
         final PopupWindow window = new PopupWindow(this);
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View mMenuView = inflater.inflate(R.layout.wheel_view, null); 
@@ -222,6 +225,7 @@ public class PublicPostActivity extends BaseActivity {
 		if(check()){
 			btnPost.setClickable(false);
 			if(uploadUrl.size()>0){
+				this.image="";
 				for(String url:uploadUrl){
 					this.image+=url+",";
 				}
@@ -243,6 +247,8 @@ public class PublicPostActivity extends BaseActivity {
 					}
 				}
 			});
+		}else{
+			stopPost();
 		}
 		}
 	public boolean check(){
@@ -321,8 +327,9 @@ public class PublicPostActivity extends BaseActivity {
 			if(fileSize>maxSize) {
 				try {
 					Bitmap bitmap = BitmapFactory.decodeFile(uploadFile.getAbsolutePath());
-					FileOutputStream out = new FileOutputStream(uploadFile);
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+					File copy = new File(getCacheDir(), uploadFile.getName());
+					FileOutputStream out = new FileOutputStream(copy);
+					if(bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out)) uploadFile=copy;
 					out.close();
 					bitmap.recycle();
 				} catch (Exception e) {
@@ -348,12 +355,24 @@ public class PublicPostActivity extends BaseActivity {
 							uploadUrl.add(((ResourcesUrl) response.result).url);
 							uploadIndex++;
 							uploadImageList();
+						}else{
+							stopPost();
 						}
 						break;
+					default:
+						stopPost();
 					}
 				}
 			});
+		}else{
+			stopPost();
 		}
+	}
+	private void stopPost(){
+		btnPost.setClickable(true);
+		mainAdapter.setDeleteFlag(true);
+		mainAdapter.notifyDataSetChanged();
+		cancleProgress();
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

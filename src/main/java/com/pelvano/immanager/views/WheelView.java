@@ -3,7 +3,6 @@ package com.pelvano.immanager.views;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -12,7 +11,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Items between offset blank rows; the index of an item tapped or scrolled to counts them. */
+/** Items between offset blank rows; a tapped item's index counts the blank rows above it. */
 public class WheelView extends ScrollView {
 
 	public interface OnWheelViewListener {
@@ -55,7 +54,8 @@ public class WheelView extends ScrollView {
 				row.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						select(index);
+						smoothScrollTo(0, (index - offset) * rowHeight);
+						listener.onSelected(index, items.get(index));
 					}
 				});
 			views.addView(row);
@@ -74,22 +74,5 @@ public class WheelView extends ScrollView {
 
 	public void setOnWheelViewListener(OnWheelViewListener listener) {
 		this.listener = listener;
-	}
-
-	private void select(int index) {
-		smoothScrollTo(0, (index - offset) * rowHeight);
-		listener.onSelected(index, items.get(index));
-	}
-
-	@Override
-	public boolean onTouchEvent(MotionEvent ev) {
-		if (ev.getAction() == MotionEvent.ACTION_UP)
-			postDelayed(new Runnable() {
-				@Override
-				public void run() {
-					select(offset + Math.round(getScrollY() / (float) rowHeight));
-				}
-			}, 300);
-		return super.onTouchEvent(ev);
 	}
 }

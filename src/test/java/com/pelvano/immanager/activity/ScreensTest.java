@@ -31,7 +31,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import imserver.ImServer;
 
-/** Each job, from its screen, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 	private Context app = RuntimeEnvironment.getApplication();
@@ -167,7 +166,6 @@ public class ScreensTest {
 				R.id.friend_conference }, SearchAllActivity.class, SearchActivity.class, GroupActivity.class);
 	}
 
-	/** The "more" menu scans; the scanned text opens as a web page. */
 	private void scanOpensUrl(Activity activity) {
 		click(activity, R.id.title_more);
 		popup().getChildAt(0).performClick();
@@ -281,7 +279,11 @@ public class ScreensTest {
 
 	@Test
 	public void checksThenChoosesThemeInWheelAndPublishes() throws Exception {
-		Activity activity = editor(null);
+		Activity activity;
+		synchronized (server) { // no themes yet
+			activity = editor(null);
+			click(activity, R.id.mine_theme);
+		}
 		publish(activity, "");
 		assertEquals("请输入标题", toast());
 		publish(activity, "标题");
@@ -301,23 +303,35 @@ public class ScreensTest {
 
 	@Test
 	public void cameraPhotosAreUploadedWithThePost() throws Exception {
-		Activity activity = editor(new Intent().putExtra("themeId", 1L));
+		Activity activity = editor(new Intent().putExtra("themeId", 3L));
 		GridView grid = activity.findViewById(R.id.iv_upload);
 		for (int i = 0; i < 2; i++) {
 			grid.performItemClick(null, i, i);
 			popup().getChildAt(0).performClick(); // the camera
 			var camera = shadowOf(activity).getNextStartedActivityForResult();
 			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-			Files.write(Paths.get(TakePhotoUtils.path), new byte[] { (byte) i });
+			Files.write(Paths.get(TakePhotoUtils.path), new byte[1 + i * 200000]);
 			shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
 			Thread.sleep(2);
 		}
 		assertEquals(3, grid.getCount());
 		grid.performItemClick(null, 1, 1);
 		assertEquals(TakePhotoUtils.path, started(activity, PhotoPreviewActivity.class).getStringExtra("images"));
+		String url = app.getString(R.string.server_url);
+		server.stop();
+		publish(activity, "");
+		waitFor(() -> activity.findViewById(R.id.title_save).isClickable());
+		server = new ImServer(url, "闲聊", "求助");
+		publish(activity, "");
+		waitFor(() -> "请输入标题".equals(toast()) && activity.findViewById(R.id.title_save).isClickable());
+		publish(activity, "有图");
+		waitFor(() -> "模块不存在".equals(toast()));
+		server.stop();
+		server = new ImServer(url, "闲聊", "求助", "新");
 		publish(activity, "有图");
 		waitFor(() -> server.posts.size() == 1);
-		String url = app.getString(R.string.server_url) + "img/";
+		assertEquals(200001, Files.size(Paths.get(TakePhotoUtils.path)));
+		url += "img/";
 		assertEquals(url + "1_YM0000.jpg," + url + "2_YM0000.jpg", server.posts.get(0).image);
 	}
 
@@ -328,10 +342,13 @@ public class ScreensTest {
 		post.content = "旧内容";
 		post.image = "http://a.example/1.jpg,http://a.example/2.jpg";
 		post.themeId = 2;
-		Activity activity = editor(new Intent().putExtra("post", post));
+		Activity activity = editor(new Intent().putExtra("post", post).putExtra("themeId", 2L));
 		assertEquals("旧标题", text(activity, R.id.et_post_title));
 		assertEquals("http://a.example/2.jpg", ImageChooseBaseActivity.checkList.get(1).imgPath);
 		waitFor(() -> "求助".equals(text(activity, R.id.mine_theme_edit)));
+		publish(activity, "旧标题");
+		waitFor(() -> server.posts.size() == 1);
+		assertEquals(post.image, server.posts.get(0).image);
 	}
 
 	private void askCode(Activity activity, String phone) {
