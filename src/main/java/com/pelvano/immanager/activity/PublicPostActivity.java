@@ -234,10 +234,7 @@ public class PublicPostActivity extends BaseActivity {
 			CollectionHelper.getInstance().getForumDao().pubPost(userId, sessionId, postTitle.getText().toString(), postContent.getText().toString(), image, themeId,new CallBackHandler(PublicPostActivity.this){
 				@Override
 				public void handleMessage(Message msg) {
-					btnPost.setClickable(true);
-					mainAdapter.setDeleteFlag(true);
-					mainAdapter.notifyDataSetChanged();
-					PublicPostActivity.cancleProgress();
+					stopPost();
 					super.handleMessage(msg);
 					switch (msg.what) {
 					case 1:
