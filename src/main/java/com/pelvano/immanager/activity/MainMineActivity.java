@@ -107,7 +107,7 @@ public class MainMineActivity extends BaseActivity {
 		new ShopUrlPW(MainMineActivity.this, mineShopUrl);
 	}
 
-	@OnClick(2131230954)
+	@OnClick(R.id.mine_about_layout)
 	void aboutLayout(View v) {
 		Intent itS = new Intent(MainMineActivity.this,
 				SettingActicity.class);

@@ -205,7 +205,7 @@ public class ScreensTest {
 	@Test
 	public void mineRowsOpenTheirScreens() throws Exception {
 		opens(mine("阿明", ""), new int[] { R.id.mine_info_layout, R.id.mine_collect_layout, R.id.mine_forum_layout,
-				2131230954, R.id.title_search }, MineInfoActivity.class, MineCollectPostActivity.class,
+				R.id.mine_about_layout, R.id.title_search }, MineInfoActivity.class, MineCollectPostActivity.class,
 				ForumActivity.class, SettingActicity.class, SearchAllActivity.class);
 	}
 
