@@ -64,7 +64,7 @@ public class PublicPostActivity extends BaseActivity {
 	@ViewInject(R.id.iv_upload)
 	MyGridView imageUpload;
 	private String image="";
-	private  String[] PLANETS;
+	private  String[] themeNames;
 	private List<YmTheme> themes=new ArrayList<YmTheme>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -132,7 +132,7 @@ public class PublicPostActivity extends BaseActivity {
 	}
 	@OnClick(R.id.mine_theme)
 	void clickTheme(View view){
-		if(PLANETS==null) return;
+		if(themeNames==null) return;
         final PopupWindow window = new PopupWindow(this);
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View mMenuView = inflater.inflate(R.layout.wheel_view, null); 
@@ -148,7 +148,7 @@ public class PublicPostActivity extends BaseActivity {
 			}
 		});
 		wv.setOffset(2);
-		wv.setItems(Arrays.asList(PLANETS));
+		wv.setItems(Arrays.asList(themeNames));
 		wv.setSeletion(selectIndex);
 		wv.setBackgroundColor(Color.WHITE);
 		wv.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
@@ -200,9 +200,9 @@ public class PublicPostActivity extends BaseActivity {
 					ThemeListResponse response=(ThemeListResponse) msg.obj;
 					themes=response.result;
 					if(themes!=null&&themes.size()>0){
-						PLANETS=new String[themes.size()];
+						themeNames=new String[themes.size()];
 						for (int i = 0; i < themes.size(); i++) {
-							PLANETS[i]=themes.get(i).name;
+							themeNames[i]=themes.get(i).name;
 							if(post!=null&&post.themeId==(themes.get(i).id)){
 								postTheme.setText(themes.get(i).name);
 							}

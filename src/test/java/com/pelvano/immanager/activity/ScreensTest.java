@@ -290,7 +290,7 @@ public class ScreensTest {
 		assertEquals("请选择模块", toast());
 		assertFalse(server.requests.contains("forum/publish"));
 
-		waitFor(() -> ReflectionHelpers.getField(activity, "PLANETS") != null);
+		waitFor(() -> ReflectionHelpers.getField(activity, "themeNames") != null);
 		click(activity, R.id.mine_theme);
 		ViewGroup wheel = popup().findViewById(R.id.wheel_view_wv);
 		((ViewGroup) wheel.getChildAt(0)).getChildAt(3).performClick(); // two blank rows, 闲聊, 求助
