@@ -17,6 +17,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -31,7 +32,6 @@ import com.pelvano.immanager.api.response.ThemeListResponse;
 import com.pelvano.immanager.bean.Photo;
 import com.pelvano.immanager.callback.CallBackHandler;
 import com.pelvano.immanager.dao.CollectionHelper;
-import com.pelvano.immanager.model.ResourcesUrl;
 import com.pelvano.immanager.model.YmPost;
 import com.pelvano.immanager.model.YmTheme;
 import com.pelvano.immanager.utils.SCToastUtil;
@@ -137,7 +137,7 @@ public class PublicPostActivity extends BaseActivity {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View mMenuView = inflater.inflate(R.layout.wheel_view, null); 
 		mMenuView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_ins));// 加载动画资源文件
-		android.widget.LinearLayout ll_popup = (android.widget.LinearLayout) mMenuView.findViewById(R.id.ll_popup);
+		LinearLayout ll_popup = (LinearLayout) mMenuView.findViewById(R.id.ll_popup);
 		ll_popup.startAnimation(AnimationUtils.loadAnimation(context, R.anim.push_bottom_in_2));
 		WheelView wv=(WheelView)mMenuView.findViewById(R.id.wheel_view_wv);
 		TextView btnOK=(TextView) mMenuView.findViewById(R.id.btn_ok);
@@ -273,7 +273,7 @@ public class PublicPostActivity extends BaseActivity {
 			View view = View
 					.inflate(mContext, R.layout.image_pws, null);
 			view.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.fade_ins));// 加载动画资源文件
-			android.widget.LinearLayout ll_popup = (android.widget.LinearLayout) view.findViewById(R.id.ll_popup);
+			LinearLayout ll_popup = (LinearLayout) view.findViewById(R.id.ll_popup);
 			ll_popup.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.push_bottom_in_2));
 			setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 			setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -320,7 +320,7 @@ public class PublicPostActivity extends BaseActivity {
 		if(ImageChooseBaseActivity.checkList.size()>0&&uploadIndex<ImageChooseBaseActivity.checkList.size()){
 			uploadFile = new File(ImageChooseBaseActivity.checkList.get(uploadIndex).imgPath);
 			int maxSize=100;
-			int fileSize = (int) Math.round(uploadFile.length() / 1024 * 100 / 100);
+			int fileSize = Math.round(uploadFile.length() / 1024 * 100 / 100);
 			if(fileSize>maxSize) {
 				try {
 					Bitmap bitmap = BitmapFactory.decodeFile(uploadFile.getAbsolutePath());
@@ -349,7 +349,7 @@ public class PublicPostActivity extends BaseActivity {
 					case 1:
 						ResourcesUrlResponse response=(ResourcesUrlResponse) msg.obj;
 						if(response.result!=null){
-							uploadUrl.add(((ResourcesUrl) response.result).url);
+							uploadUrl.add(response.result.url);
 							uploadIndex++;
 							uploadImageList();
 						}else{
